@@ -210,7 +210,7 @@ public class BackingStore {
 						}
 						
 						if(iw > csize.width) {
-							if(ih < csize.height) {
+							if(ih <= csize.height) {
 								float scale = (float)csize.width / (float)iw;
 								ih = (int)((float)ih * scale);
 								iw = csize.width;

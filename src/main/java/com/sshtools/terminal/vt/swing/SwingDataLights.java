@@ -102,11 +102,11 @@ public class SwingDataLights extends JPanel implements StatusElement {
 
 	
 	void setSending(boolean b) {
-
+		sending.setIcon(b ? SEND : IDLE1);
 	}
 
 	void setReceiving(boolean b) {
-
+		receiving.setIcon(b ? RECEIVED : IDLE2);
 	}
 
 	class SendingActionListener implements ActionListener {

@@ -1,0 +1,6 @@
+package com.sshtools.terminal.emulation;
+
+public interface ScrollListener {
+
+	void scrollEvent(ScrollEvent evt);
+}

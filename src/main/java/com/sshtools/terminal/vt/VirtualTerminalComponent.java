@@ -1,0 +1,6 @@
+package com.sshtools.terminal.vt;
+
+public interface VirtualTerminalComponent {
+
+	void init(VirtualTerminal terminal);
+}

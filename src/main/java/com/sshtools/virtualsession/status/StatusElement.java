@@ -1,0 +1,9 @@
+package com.sshtools.virtualsession.status;
+
+/**
+ * An element of a status bar, given room by its weight.
+ */
+public interface StatusElement {
+
+	double getWeight();
+}
