@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
+import java.util.EnumMap;
 import java.util.Map;
 
 import javax.net.SocketFactory;
@@ -27,6 +28,7 @@ import net.sf.sshapi.sftp.SftpClient;
 import org.apache.sshd.client.channel.ChannelShell;
 import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.common.NamedResource;
+import org.apache.sshd.common.channel.PtyMode;
 import org.apache.sshd.common.keyprovider.KeyIdentityProvider;
 import org.apache.sshd.common.util.security.SecurityUtils;
 
@@ -95,6 +97,11 @@ public class MinaClient extends AbstractClient {
             channel.setPtyLines(rows);
             channel.setPtyWidth(width);
             channel.setPtyHeight(height);
+            // Enter comes as CR, as from a terminal, and line ends go out as CR LF
+            Map<PtyMode, Integer> modes = new EnumMap<>(channel.getPtyModes());
+            modes.put(PtyMode.ICRNL, 1);
+            modes.put(PtyMode.ONLCR, 1);
+            channel.setPtyModes(modes);
             return new MinaShell(channel);
         } catch (IOException ex) {
             throw new SshException(SshException.FAILED_TO_OPEN_SHELL, ex);
