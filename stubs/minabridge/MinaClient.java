@@ -122,13 +122,9 @@ public class MinaClient extends AbstractClient {
         return session != null && session.isOpen();
     }
 
-    public boolean isAuthenticated() {
-        return session != null && session.isAuthenticated();
-    }
+    public boolean isAuthenticated() { throw new UnsupportedOperationException(); }
 
-    public String getUsername() {
-        return session.getUsername();
-    }
+    public String getUsername() { throw new UnsupportedOperationException(); }
 
     public SshPortForward createLocalForward(String localAddress, int localPort, String remoteHost, int remotePort) { throw new UnsupportedOperationException(); }
 

@@ -4,12 +4,10 @@
  */
 package minabridge;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import net.sf.sshapi.AbstractProvider;
-import net.sf.sshapi.Capability;
 import net.sf.sshapi.SshClient;
 import net.sf.sshapi.SshConfiguration;
 
@@ -29,7 +27,7 @@ public class MinaProvider extends AbstractProvider {
     }
 
     public List getCapabilities() {
-        return Arrays.asList(Capability.SSH2, Capability.PER_CONNECTION_CONFIGURATION);
+        return Collections.emptyList();
     }
 
     public List getSupportedCiphers(int protocolVersion) {

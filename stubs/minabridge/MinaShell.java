@@ -52,12 +52,7 @@ public class MinaShell extends AbstractDataProducingComponent implements SshShel
         return channel.getInvertedIn();
     }
 
-    public InputStream getExtendedInputStream() {
-        return channel.getInvertedErr();
-    }
+    public InputStream getExtendedInputStream() { throw new UnsupportedOperationException(); }
 
-    public int exitCode() {
-        Integer status = channel.getExitStatus();
-        return status == null ? -1 : status;
-    }
+    public int exitCode() { throw new UnsupportedOperationException(); }
 }

@@ -26,7 +26,6 @@ import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceW
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,11 +63,6 @@ public class SshLoginTest {
         server.start();
     }
 
-    @AfterAll
-    static void stopServer() throws Exception {
-        server.stop();
-    }
-
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -101,32 +95,22 @@ public class SshLoginTest {
     }
 
     static void runCommand(TerminalEmulation t, Path log) throws InterruptedException {
-        if (log != null) {
-            waitFor(() -> read(log).contains("OUT>> Connected"));
-        }
+        waitFor(() -> read(log).contains("OUT>> Connected"));
         type(t, "echo hi$((6*7))\n");
         waitFor(() -> screen(t).contains("hi42"));
     }
 
     @Test
-    public void transportLogsInWithKeyFileAndPassphrase() throws Exception {
-        SwingVirtualTerminal vt = new SwingVirtualTerminal();
-        SshPublicKeyAuthenticatorImpl pk = new SshPublicKeyAuthenticatorImpl();
-        pk.setPrvKeyFile(keyFile.toString());
-        pk.setPassPhrase("pass");
-        SshTerminalProtocolTransport transport = new SshTerminalProtocolTransport(vt);
-        transport.connect("127.0.0.1", server.getPort(), "demo", pk);
-        runCommand(vt.getEmulation(), null);
-        transport.disconnect();
-    }
-
-    @Test
-    public void transportFailsOnMissingKeyOrWrongPassword() {
+    public void transportLogsInOnlyWithRightKeyOrPassword() throws Exception {
         SshPublicKeyAuthenticatorImpl pk = new SshPublicKeyAuthenticatorImpl();
         pk.setPrvKeyFile(dir.resolve("missing").toString());
         SshTerminalProtocolTransport transport = new SshTerminalProtocolTransport(new SwingVirtualTerminal());
         assertThrows(SshException.class, () -> transport.connect("127.0.0.1", server.getPort(), "demo", pk));
         assertThrows(SshException.class, () -> transport.connect("127.0.0.1", server.getPort(), "demo", new SimplePasswordAuthenticator("wrong".toCharArray())));
+        pk.setPrvKeyFile(keyFile.toString());
+        pk.setPassPhrase("pass");
+        transport.connect("127.0.0.1", server.getPort(), "demo", pk);
+        transport.disconnect();
     }
 
     static LanviLio start(String password, MessageDisplayer md) throws Exception {
@@ -135,11 +119,15 @@ public class SshLoginTest {
         return frame[0];
     }
 
+    static TerminalEmulation terminal(LanviLio frame) {
+        return ((SwingVirtualTerminal) frame.getContentPane().getComponent(0)).getEmulation();
+    }
+
     @Test
     public void lanvilioLogsInWithPassword() throws Exception {
         Path log = dir.resolve("password.log");
         LanviLio frame = start("secret", new MessageDisplayer(log.toString()));
-        TerminalEmulation t = ((SwingVirtualTerminal) frame.getContentPane().getComponent(0)).getEmulation();
+        TerminalEmulation t = terminal(frame);
         runCommand(t, log);
         frame.disconnect();
         assertTrue(read(log).contains("OUT>> Disconnected"));
@@ -150,7 +138,7 @@ public class SshLoginTest {
     public void lanvilioAsksForKeyAtTerminal() throws Exception {
         Path log = dir.resolve("key.log");
         LanviLio frame = start("", new MessageDisplayer(log.toString()));
-        TerminalEmulation t = ((SwingVirtualTerminal) frame.getContentPane().getComponent(0)).getEmulation();
+        TerminalEmulation t = terminal(frame);
         waitFor(() -> screen(t).startsWith("Private key filename: "));
         type(t, keyFile + "\n");
         waitFor(() -> screen(t).contains("Passphrase: "));

@@ -39,11 +39,10 @@ public class MessageDisplayerTest {
         assertEquals("out\ndeb\ngen\nerr\n", pane.getText());
         AttributeSet deb = pane.getStyledDocument().getCharacterElement(4).getAttributes();
         AttributeSet gen = pane.getStyledDocument().getCharacterElement(8).getAttributes();
-        AttributeSet err = pane.getStyledDocument().getCharacterElement(12).getAttributes();
         assertEquals(Color.GRAY, StyleConstants.getForeground(deb));
-        assertTrue(StyleConstants.isBold(gen) && StyleConstants.isUnderline(gen) && !StyleConstants.isBold(err));
         assertEquals(Color.GREEN, StyleConstants.getForeground(gen));
-        assertEquals(Color.RED, StyleConstants.getForeground(err));
+        assertTrue(StyleConstants.isBold(gen) && StyleConstants.isUnderline(gen) && !StyleConstants.isBold(deb));
+        assertEquals(Color.RED, StyleConstants.getForeground(pane.getStyledDocument().getCharacterElement(12).getAttributes()));
         m.clear();
         assertEquals("", pane.getText());
         m.hide();

@@ -1,8 +1,5 @@
 package com.sshtools.virtualsession;
 
-/**
- * A VirtualSessionManagerListener that does nothing, to extend for the events wanted.
- */
 public class VirtualSessionManagerAdapter implements VirtualSessionManagerListener {
 
 	public void virtualSessionAdded(VirtualSession session) {

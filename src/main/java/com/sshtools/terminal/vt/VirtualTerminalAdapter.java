@@ -2,9 +2,6 @@ package com.sshtools.terminal.vt;
 
 import com.sshtools.virtualsession.VirtualSession;
 
-/**
- * A VirtualTerminalListener that does nothing, to extend for the events wanted.
- */
 public class VirtualTerminalAdapter implements VirtualTerminalListener {
 
 	public void dataSent(VirtualSession session, byte[] data, int len) {

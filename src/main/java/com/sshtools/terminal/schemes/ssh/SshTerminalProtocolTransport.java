@@ -28,9 +28,8 @@ public class SshTerminalProtocolTransport {
 	}
 
 	/**
-	 * Connects, authenticates and opens a vt100 shell of the terminal's size. What the shell sends
-	 * is fed to the terminal on a thread of its own, and a resize of the terminal resizes the
-	 * remote one.
+	 * Opens a vt100 shell of the terminal's size; what it sends is fed to the terminal on a thread
+	 * of its own.
 	 */
 	public void connect(String host, int port, String username, SshAuthenticator authenticator) throws SshException, IOException {
 		client = new SshConfiguration().createClient();

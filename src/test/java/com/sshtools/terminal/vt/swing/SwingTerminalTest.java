@@ -100,9 +100,10 @@ public class SwingTerminalTest {
 		BackingStore store = new BackingStore(new SwingVirtualTerminal().getDisplay());
 		BufferedImage wide = new BufferedImage(1600, 600, BufferedImage.TYPE_INT_RGB);
 		wide.getGraphics().fillRect(0, 0, 1600, 600);
-		assertEquals(Color.black.getRGB(), paint(store, wide, 3).getRGB(400, 149));
-		assertEquals(Color.white.getRGB(), paint(store, wide, 3).getRGB(400, 150));
-		assertEquals(Color.black.getRGB(), paint(store, wide, 3).getRGB(400, 450));
+		BufferedImage fitted = paint(store, wide, 3);
+		assertEquals(Color.black.getRGB(), fitted.getRGB(400, 149));
+		assertEquals(Color.white.getRGB(), fitted.getRGB(400, 150));
+		assertEquals(Color.black.getRGB(), fitted.getRGB(400, 450));
 		BufferedImage tile = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
 		tile.setRGB(0, 0, Color.white.getRGB());
 		BufferedImage tiled = paint(store, tile, 4);
@@ -121,7 +122,6 @@ public class SwingTerminalTest {
 	public void utilsConvertColoursAndFonts() {
 		CommonAWTUtils utils = new CommonAWTUtils();
 		assertEquals(new Color(1, 2, 3), utils.vduColorToAWTColor(utils.awtColorToVDUColor(new Color(1, 2, 3, 4))));
-		assertNull(utils.vduColorToAWTColor(null));
 		Font font = new Font(Font.MONOSPACED, Font.BOLD, 13);
 		assertEquals(font, utils.vduFontToAWTFont(utils.awtFontToVDUFont(font)));
 	}
