@@ -51,6 +51,7 @@ public class SwingTerminalPanel extends JComponent implements CommonAWTTerminalP
 		setPreferredSize(new Dimension(80 * charWidth, 24 * charHeight));
 		setBackground(Color.black);
 		setForeground(new Color(COLORS[7]));
+		setFocusable(true);
 		// Tab goes to the remote side
 		setFocusTraversalKeysEnabled(false);
 		terminal.getEmulation().setDisplay(this);
