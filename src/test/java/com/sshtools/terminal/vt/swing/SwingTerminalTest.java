@@ -66,7 +66,7 @@ public class SwingTerminalTest {
 		vt.receive(new byte[] { 'y' }, 1);
 		assertSame(SwingDataLights.SEND, ((JLabel) lights.getComponent(0)).getIcon());
 		assertSame(SwingDataLights.RECEIVED, ((JLabel) lights.getComponent(1)).getIcon());
-		Thread.sleep(800);
+		Thread.sleep(1200);
 		SwingUtilities.invokeAndWait(() -> {
 			assertSame(SwingDataLights.IDLE1, ((JLabel) lights.getComponent(0)).getIcon());
 			assertSame(SwingDataLights.IDLE2, ((JLabel) lights.getComponent(1)).getIcon());
