@@ -31,7 +31,8 @@ import javax.swing.event.MouseInputAdapter;
  */
 public class SwingTerminalPanel extends JComponent implements CommonAWTTerminalPanel, ScrollListener {
 
-	private static final int[] COLORS = { 0x000000, 0xcd0000, 0x00cd00, 0xcdcd00, 0x5c5cff, 0xcd00cd, 0x00cdcd, 0xe5e5e5 };
+	private static final Color[] COLORS = { new Color(0x000000), new Color(0xcd0000), new Color(0x00cd00), new Color(0xcdcd00),
+			new Color(0x5c5cff), new Color(0xcd00cd), new Color(0x00cdcd), new Color(0xe5e5e5) };
 
 	private SwingVirtualTerminal terminal;
 	private BackingStore backingStore;
@@ -39,6 +40,7 @@ public class SwingTerminalPanel extends JComponent implements CommonAWTTerminalP
 	private Color selectionXOR = Color.white;
 	private int selectionStart = -1, selectionEnd = -1;
 	private int charWidth, charHeight, charAscent;
+	private Font boldFont;
 
 	public SwingTerminalPanel(SwingVirtualTerminal terminal) {
 		this.terminal = terminal;
@@ -48,9 +50,10 @@ public class SwingTerminalPanel extends JComponent implements CommonAWTTerminalP
 		charWidth = fm.charWidth('M');
 		charHeight = fm.getHeight();
 		charAscent = fm.getAscent();
+		boldFont = getFont().deriveFont(Font.BOLD);
 		setPreferredSize(new Dimension(80 * charWidth, 24 * charHeight));
 		setBackground(Color.black);
-		setForeground(new Color(COLORS[7]));
+		setForeground(COLORS[7]);
 		setFocusable(true);
 		// Tab goes to the remote side
 		setFocusTraversalKeysEnabled(false);
@@ -117,8 +120,8 @@ public class SwingTerminalPanel extends JComponent implements CommonAWTTerminalP
 			for (int row = 0; row < emulation.height; row++) {
 				for (int col = 0; col < emulation.width; col++) {
 					int cell = emulation.getCell(col, row), a = cell >>> 16, fg = a >> 3 & 15, bk = a >> 7 & 15;
-					Color f = fg == 0 ? getForeground() : new Color(COLORS[fg - 1]);
-					Color b = bk == 0 ? null : new Color(COLORS[bk - 1]);
+					Color f = fg == 0 ? getForeground() : COLORS[fg - 1];
+					Color b = bk == 0 ? null : COLORS[bk - 1];
 					if ((a & VDUBuffer.INVERSE) != 0) {
 						Color t = f;
 						f = b == null ? getBackground() : b;
@@ -131,7 +134,7 @@ public class SwingTerminalPanel extends JComponent implements CommonAWTTerminalP
 					}
 					bg.setColor(f);
 					if ((char) cell > ' ') {
-						bg.setFont(getFont().deriveFont((a & VDUBuffer.BOLD) != 0 ? Font.BOLD : Font.PLAIN));
+						bg.setFont((a & VDUBuffer.BOLD) != 0 ? boldFont : getFont());
 						bg.drawString(String.valueOf((char) cell), x, y + charAscent);
 					}
 					if ((a & VDUBuffer.UNDERLINE) != 0)
