@@ -74,6 +74,7 @@ public class MessageDisplayer {
     }
     
     public void setOutputFile(String outputFile) {
+        if(pw!=null) { pw.close(); }
         if(outputFile!=null && !outputFile.isEmpty()) {
             try {
                 fw= new OutputStreamWriter(new FileOutputStream(outputFile), CharSet);

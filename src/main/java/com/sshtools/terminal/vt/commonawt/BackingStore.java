@@ -231,7 +231,7 @@ public class BackingStore {
 						// Tiles left to right, then moves down one image height, until a row
 						// starts at or below the bottom edge. Tiles at the right and bottom edges
 						// are clipped by the image bounds.
-						while(y < csize.height) {
+						while(iw > 0 && ih > 0 && y < csize.height) {
 							g2.drawImage(backgroundImage, x, y, (Component) display);
 							x+= iw;
 							if(x >= csize.width) {
@@ -241,6 +241,7 @@ public class BackingStore {
 						}
 						break;
 				}
+				g2.dispose();
 			}
 			g.drawImage(scaledImage, 0, 0, (Component) display);
 		}

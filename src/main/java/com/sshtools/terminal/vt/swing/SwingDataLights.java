@@ -77,9 +77,6 @@ public class SwingDataLights extends JPanel implements StatusElement {
 			@Override
 			public void virtualSessionRemoved(VirtualSession terminal) {
 				terminal.removeVirtualSessionListener(dataListener);
-				// Removing any session also unregisters this manager listener, so sessions added
-				// afterwards are not watched.
-				SwingDataLights.this.terminal.removeVirtualSessionManagerListener(this);
 			}
 		};
 		terminal.addVirtualSessionManagerListener(listener);

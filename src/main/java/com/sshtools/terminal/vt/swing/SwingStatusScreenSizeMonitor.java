@@ -31,9 +31,6 @@ public class SwingStatusScreenSizeMonitor extends SwingStatusLabel {
 
 			@Override
 			public void virtualSessionRemoved(VirtualSession session) {
-				// Removing any session unregisters this listener, so later selections no longer
-				// update the label.
-				terminal.removeVirtualSessionManagerListener(this);
 			}
 
 			@Override

@@ -13,9 +13,12 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +79,9 @@ public class SwingTerminalTest {
 		SwingUtilities.invokeAndWait(() -> assertEquals("100x30", monitor.getText()));
 		listeners.get(1).virtualSessionDeselected(vt);
 		assertEquals("      ", monitor.getText());
+		for (VirtualSessionManagerListener l : new ArrayList<>(listeners))
+			l.virtualSessionRemoved(vt);
+		assertEquals(2, listeners.size());
 	}
 
 	@Test
@@ -109,9 +115,10 @@ public class SwingTerminalTest {
 		BufferedImage tiled = paint(store, tile, 4);
 		assertEquals(Color.white.getRGB(), tiled.getRGB(600, 400));
 		assertEquals(Color.black.getRGB(), tiled.getRGB(601, 400));
+		assertTimeoutPreemptively(Duration.ofSeconds(9), () -> paint(store, Toolkit.getDefaultToolkit().createImage(new byte[0]), 4));
 	}
 
-	static BufferedImage paint(BackingStore store, BufferedImage image, int type) {
+	static BufferedImage paint(BackingStore store, Image image, int type) {
 		store.setBackgroundImage(image);
 		store.setBackgroundImageType(type);
 		store.create(new Dimension(800, 600), null);
