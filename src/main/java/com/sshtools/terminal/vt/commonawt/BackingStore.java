@@ -204,21 +204,21 @@ public class BackingStore {
 						// image of 1600x900 give a scale of 0.5 and a 800x450 image, drawn at y =
 						// 75.
 						if(iw > csize.width && ih > csize.height) {
-							float scale = (float)csize.width / (float)iw;
-							ih = (int)((float)ih * scale);
+							float scale = (float)csize.width / iw;
+							ih = (int)(ih * scale);
 							iw = csize.width;
 						}
 						
 						if(iw > csize.width) {
 							if(ih <= csize.height) {
-								float scale = (float)csize.width / (float)iw;
-								ih = (int)((float)ih * scale);
+								float scale = (float)csize.width / iw;
+								ih = (int)(ih * scale);
 								iw = csize.width;
 							}
 						}
 						else if(ih > csize.height) {
-							float scale = (float)csize.height / (float)ih;
-							iw = (int)((float)iw * scale);
+							float scale = (float)csize.height / ih;
+							iw = (int)(iw * scale);
 							ih = csize.height;
 						}
 						
@@ -247,8 +247,7 @@ public class BackingStore {
 		}
 	}
 	private AlphaComposite makeComposite(float alpha) {
-		int type = AlphaComposite.SRC_OVER;
-		return(AlphaComposite.getInstance(type, alpha));
+		return(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 	}
 	/**
 	 * Clears the cache so the next paint rebuilds the background in the new mode.
