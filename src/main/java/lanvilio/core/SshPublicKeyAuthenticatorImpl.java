@@ -103,7 +103,7 @@ public class SshPublicKeyAuthenticatorImpl implements SshPublicKeyAuthenticator 
         }
         try {
             return(str.getBytes(encoding));
-        } catch(java.io.UnsupportedEncodingException e){
+        } catch(UnsupportedEncodingException e){
             return(str.getBytes());
         }
     }
@@ -113,7 +113,7 @@ public class SshPublicKeyAuthenticatorImpl implements SshPublicKeyAuthenticator 
     private String byte2str(byte[] bytes, String encoding) {
         try {
             return(new String(bytes, encoding));
-        } catch(java.io.UnsupportedEncodingException e){
+        } catch(UnsupportedEncodingException e){
             return new String(bytes);
         }
     }
